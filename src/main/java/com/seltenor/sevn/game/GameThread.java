@@ -1,0 +1,178 @@
+package com.seltenor.sevn.game;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import sevn.android.api.lcdui.Graphics;
+
+import yc.MainDisp;
+import yc.MainMIDlet;
+
+public class GameThread extends Thread {
+    private static final int DELAY_TIME = 50;
+    public static int fps;
+    public static GameThread instance = null;
+    Bundle bundle;
+    private Context context;
+    private int gameState;
+    private Handler handler;
+    int index;
+    Thread j2meGameThread;
+    Message msg;
+    private int mCanvasHeight = 1;
+    private int mCanvasWidth = 1;
+    private boolean running = false;
+    private boolean isPaused = false;
+    private SurfaceHolder surfaceHolder = null;
+    public MainDisp mc = null;
+    public MainMIDlet mm = null;
+    private Canvas canvas = null;
+    Graphics graphics = null;
+    public static final int GS_READY = 0;
+
+    public GameThread(SurfaceHolder surfaceHolder, Context context, Handler handler) {
+        this.surfaceHolder = surfaceHolder;
+        this.context = context;
+        this.handler = handler;
+        instance = this;
+    }
+
+    public static GameThread getInstance() {
+        return instance;
+    }
+
+    public Context getThreadContext() {
+        return this.context;
+    }
+
+    public void setState(int state) {
+        synchronized (this.surfaceHolder) {
+            setState(state, null);
+        }
+    }
+
+    public void setState(int state, CharSequence message) {
+        synchronized (this.surfaceHolder) {
+        }
+    }
+
+    public void pause() {
+        synchronized (this.surfaceHolder) {
+            this.isPaused = true;
+            this.mc.hideNotify();
+        }
+    }
+
+    public void unpause() {
+        synchronized (this.surfaceHolder) {
+            this.isPaused = false;
+            if (this.mc != null) {
+                this.mc.showNotify();
+            }
+        }
+    }
+
+    public void restoreState(Bundle savedState) {
+    }
+
+    public void saveState(Bundle map) {
+    }
+
+    public void setRunning(boolean running) {
+        this.running = running;
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        int length = event.getPointerCount();
+        int[] pointerId = new int[length];
+        int n = 0;
+        float[] x = new float[length];
+        float[] y = new float[length];
+        for (int i = 0; i < length; i++) {
+            pointerId[i] = event.getPointerId(i);
+            x[i] = event.getX(i);
+            y[i] = event.getY(i);
+        }
+        switch (event.getAction()) {
+            case 0:
+                for (int i2 = 0; i2 < length; i2++) {
+                    this.mc.pointerPressed(event.getX(i2), event.getY(i2));
+                }
+                break;
+            case 1:
+                this.mc.pointerReleased(event.getX(), event.getY());
+                break;
+            case 2:
+                for (int i3 = 0; i3 < length; i3++) {
+                    if (MainDisp.nStatus == 101 && this.mc.game.getSetStatus(0, 0, false) == 4 && this.mc.game.getKey((int) event.getX(i3), (int) event.getY(i3)) == 0) {
+                        n++;
+                    } else {
+                        this.mc.pointerDragged(event.getX(i3), event.getY(i3));
+                    }
+                }
+                if (n == length) {
+                    this.mc.pointerReleased(event.getX(), event.getY());
+                    break;
+                }
+                break;
+        }
+        return true;
+    }
+
+    public void setSurfaceSize(int width, int height) {
+        synchronized (this.surfaceHolder) {
+            this.mCanvasWidth = width;
+            this.mCanvasHeight = height;
+            MainDisp.decWidth = (short) this.mCanvasWidth;
+            MainDisp.decHeight = (short) this.mCanvasHeight;
+        }
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public void run() {
+        logic();
+        repaint();
+    }
+
+    public void repaint() {
+        try {
+            this.canvas = this.surfaceHolder.lockCanvas();
+            synchronized (this.surfaceHolder) {
+                doDraw(this.canvas);
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        } finally {
+            if (this.canvas != null) {
+                this.surfaceHolder.unlockCanvasAndPost(this.canvas);
+            }
+        }
+    }
+
+    public void logic() {
+        if (this.j2meGameThread == null) {
+            this.j2meGameThread = new Thread(this.mc);
+        }
+        if (!this.j2meGameThread.isAlive()) {
+            this.j2meGameThread.start();
+        }
+    }
+
+    public void doStart() {
+        this.mm = new MainMIDlet();
+        this.mc = new MainDisp();
+        MainMIDlet.disp = this.mc;
+    }
+
+    private void doDraw(Canvas canvas) {
+        if (this.graphics == null) {
+            this.graphics = new Graphics(canvas);
+        }
+        this.mc.paint(this.graphics);
+    }
+}
