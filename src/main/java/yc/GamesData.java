@@ -118,7 +118,7 @@ public class GamesData {
 				rectA[3] = (short) (C_Goods[2] + 7);
 				if (game.player.hitObj(rectA)) {
 					if (game.player.addObj(C_Goods[0], C_Goods[3], C_Goods[4], true)) {
-						downGoods.removeElementAt(i);
+						downGoods.removeElementAt(i--);
 					}
 				}
 			}
@@ -180,7 +180,7 @@ public class GamesData {
 		return used;
 	}
 
-	protected Vector magics;
+	protected Vector magics = new Vector();
 
 	public boolean Fin_MagicInsert(Magic mag, boolean Initialize) {
 		boolean inserted = false;

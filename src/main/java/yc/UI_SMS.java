@@ -9,10 +9,10 @@ public class UI_SMS extends GameUI {
 	public static int returnStatus=0;
 	public static boolean isShowDialog = false;
 	/**
-	 * a is ignored. For example, b = 3 gives 8.
+	 * a raised to the power b. For example, a = 2 and b = 3 give 8.
 	 */
 	public static int NCiFang(int a, int b) {
-		return (b + 1) * 2;
+		return (int) Math.pow(a, b);
 	}
 
 	public UI_SMS(Games g) {
@@ -181,7 +181,7 @@ public class UI_SMS extends GameUI {
 		case 50:
 		case 22://右
 		case 56:
-			nGoodsSelY = (byte) MainDisp.runLRUD(nGoodsSelY, 4, nKey, 0x06);
+			nGoodsSelY = (byte) MainDisp.runLRUD(nGoodsSelY, 5, nKey, 0x06);
 			disp.clearKey();
 			break;
 		}
