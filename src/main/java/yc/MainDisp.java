@@ -68,9 +68,9 @@ public class MainDisp implements Runnable {
 		nStatus = 101;
 	}
 
-	/** The game loop on the J2ME thread; it ends when another game is made. */
+	/** The game loop on the J2ME thread; it ends when another game thread takes the screen. */
 	public void run() {
-		while (MainMIDlet.disp == this) {
+		while (GameThread.getInstance().mc == this) {
 			long t = System.currentTimeMillis();
 			synchronized (this) {
 				if (!bPause) {

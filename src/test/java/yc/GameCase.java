@@ -17,17 +17,18 @@ import org.robolectric.android.controller.ActivityController;
 /** The game as GameActivity makes it, with no surface: nothing ticks but what a test calls. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameCase {
-	ActivityController<GameActivity> controller;
-	GameActivity activity;
-	MainDisp disp;
-	Games game;
-	XPlayer player;
+	protected ActivityController<GameActivity> controller;
+	protected GameActivity activity;
+	protected MainDisp disp;
+	protected Games game;
+	protected XPlayer player;
 
 	@Before
 	public void make() {
 		XPlayer.nMoney = 0;
 		XPlayer.isDialogShow = false;
 		GamesData.FlyCrossMap = false;
+		GameActivity.hasPay = true;
 		GameActivity.hasSendTwo = false;
 		GameActivity.isPayForCombine = false;
 		GameActivity.index = 0;
@@ -41,12 +42,12 @@ public abstract class GameCase {
 	}
 
 	/** The sent result of the SMS, as the phone would deliver it. */
-	void smsSent(int result) {
+	protected void smsSent(int result) {
 		activity.sendOrderedBroadcast(new Intent("lab.example.sms.send"), null, null, null, result, null, null);
 		idle();
 	}
 
-	static void idle() {
+	protected static void idle() {
 		shadowOf(getMainLooper()).idle();
 	}
 
@@ -62,5 +63,5 @@ public abstract class GameCase {
 		disp.pointerReleased(x, y);
 	}
 
-	static final int OK = Activity.RESULT_OK;
+	protected static final int OK = Activity.RESULT_OK;
 }

@@ -66,7 +66,6 @@ public class PurchaseTest extends GameCase {
 		assertEquals(0, XPlayer.nMoney);
 		smsSent(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
 		assertFalse(GameActivity.hasPay);
-		GameActivity.hasPay = true;
 	}
 
 	@Test
