@@ -92,6 +92,8 @@ public class GameLaunch {
         File dir = new File("target/screens");
         dir.mkdirs();
         String[] steps = ("wait:1 " + System.getProperty("play", "")).trim().split("\\s+");
+        ShadowSmsManager.TextSmsParams last = null;
+        String sent = "";
         for (int n = 0; n < steps.length; n++) {
             String[] p = steps[n].split(":", 2);
             if (p[0].equals("key")) {
@@ -103,8 +105,12 @@ public class GameLaunch {
                 touch(a, MotionEvent.ACTION_DOWN, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
                 touch(a, MotionEvent.ACTION_UP, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
             } else if (p[0].equals("dialog")) {
-                ShadowAlertDialog.getLatestAlertDialog().getButton(p[1].equals("positive") ? AlertDialog.BUTTON_POSITIVE
-                        : AlertDialog.BUTTON_NEGATIVE).performClick();
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                if (d == null || !d.isShowing()) {
+                    System.out.println("  no dialog in front");
+                } else {
+                    d.getButton(p[1].equals("positive") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+                }
             } else if (p[0].equals("wait")) {
                 pass((long) (Double.parseDouble(p[1]) * 1000));
             }
@@ -124,8 +130,12 @@ public class GameLaunch {
                 System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
             }
             ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-            if (sms != null) {
-                System.out.println("  last SMS: " + sms.getDestinationAddress() + " " + sms.getText());
+            if (sms != last) {
+                last = sms;
+                sent += " [" + sms.getDestinationAddress() + " " + sms.getText() + "]";
+            }
+            if (!sent.isEmpty()) {
+                System.out.println("  SMS sent:" + sent);
             }
         }
     }
