@@ -149,7 +149,7 @@ public class Games {
 				player.setAction(dir, dir, b[10] == 12 ? 12 : 1);
 				move(player, dir);
 				if (b[10] != 12) {
-					pickUp();
+					gamesData.pickUpGoods();
 				}
 			}
 			break;
@@ -178,18 +178,6 @@ public class Games {
 			o.setPos(np[0], np[1]);
 		}
 		return by;
-	}
-
-	/** Takes the drops under the player that fit. */
-	void pickUp() {
-		Vector goods = gamesData.downGoods;
-		for (int i = goods.size() - 1; i >= 0; i--) {
-			short[] c = (short[]) goods.elementAt(i);
-			short[] rect = { (short) (c[1] - 7), (short) (c[2] - 7), (short) (c[1] + 7), (short) (c[2] + 7) };
-			if (player.hitObj(rect) && player.addObj(c[0], c[3], c[4], true)) {
-				goods.removeElementAt(i);
-			}
-		}
 	}
 
 	void openUI(int cls) {

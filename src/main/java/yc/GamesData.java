@@ -107,23 +107,30 @@ public class GamesData {
 			game.isKey = false;
 			game.player.nByteData[22] = game.player.nByteData[32];
 			game.player.setAction(dir, dir, 0);
-			// After landing, drops whose 14 by 14 pixel box around their position (plus or minus
-			// 7) overlaps the player are picked up and removed.
-			for (int i = 0; i < downGoods.size(); i++) {
-				short[] C_Goods = (short[]) downGoods.elementAt(i);
-				short[] rectA = new short[4];
-				rectA[0] = (short) (C_Goods[1] - 7);
-				rectA[1] = (short) (C_Goods[2] - 7);
-				rectA[2] = (short) (C_Goods[1] + 7);
-				rectA[3] = (short) (C_Goods[2] + 7);
-				if (game.player.hitObj(rectA)) {
-					if (game.player.addObj(C_Goods[0], C_Goods[3], C_Goods[4], true)) {
-						downGoods.removeElementAt(i--);
-					}
+			pickUpGoods();
+		}
+		FlyCrossMap = !FlyCrossMap;
+	}
+
+	/**
+	 * Picks up the drops under the player, after a landing or a step.
+	 */
+	void pickUpGoods() {
+		// Drops whose 14 by 14 pixel box around their position (plus or minus
+		// 7) overlaps the player are picked up and removed.
+		for (int i = 0; i < downGoods.size(); i++) {
+			short[] C_Goods = (short[]) downGoods.elementAt(i);
+			short[] rectA = new short[4];
+			rectA[0] = (short) (C_Goods[1] - 7);
+			rectA[1] = (short) (C_Goods[2] - 7);
+			rectA[2] = (short) (C_Goods[1] + 7);
+			rectA[3] = (short) (C_Goods[2] + 7);
+			if (game.player.hitObj(rectA)) {
+				if (game.player.addObj(C_Goods[0], C_Goods[3], C_Goods[4], true)) {
+					downGoods.removeElementAt(i--);
 				}
 			}
 		}
-		FlyCrossMap = !FlyCrossMap;
 	}
 
 	/**

@@ -74,8 +74,8 @@ public class WorldTest extends GameCase {
 	public void walkingOntoDropsTakesMoneyAndTheGoodsThatFit() {
 		Vector goods = game.gamesData.downGoods;
 		goods.addElement(new short[] { 500, 428, 260, 4, 1 });
-		goods.addElement(new short[] { 10, 428, 260, 0, 1 });
 		goods.addElement(new short[] { 11, 428, 260, 0, 1 });
+		goods.addElement(new short[] { 10, 428, 260, 0, 1 });
 		player.nCurrentTotal = player.nGoodsTotal - 1;
 		keys(22);
 		assertEquals(500, XPlayer.nMoney);
