@@ -24,22 +24,18 @@ public abstract class GameUI {
 	/** A key, or a tap at nPoint (x << 16 | y) when nPoint is not 0. */
 	abstract void doKey(int nKey, int ns, int nPoint);
 
-	/** The left of tab i, and the panel's top-left into np. */
-	int tabX(int i, short[] np) {
-		disp.Fin_getFrame(np, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
+	/** The left of tab i. */
+	static int tabX(int i) {
 		return MainDisp.decWidth / 2 - 110 + i * 120;
 	}
 
 	/** The screen's panel and the tab bar. */
 	void drawRole(Graphics g, int cls, int ns) {
-		short[] np = new short[2];
+		short[] np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, cls, 0);
+		g.drawImage(disp.img[MainDisp.PANEL], np[0], np[1], Graphics.TOP | Graphics.LEFT);
 		for (int i = 0; i < SCREENS.length; i++) {
-			int x = tabX(i, np);
-			if (i == 0) {
-				g.drawImage(disp.img[MainDisp.PANEL], np[0], np[1], Graphics.TOP | Graphics.LEFT);
-			}
-			g.drawImage(disp.img[SCREENS[i] == cls ? MainDisp.TAB_ON : MainDisp.TAB], x, np[1] + 4, Graphics.TOP | Graphics.LEFT);
-			MainDisp.drawDString(SCREEN_WORDS[i], x + 50, np[1] + 20, g, 0xffffff, 0, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(disp.img[SCREENS[i] == cls ? MainDisp.TAB_ON : MainDisp.TAB], tabX(i), np[1] + 4, Graphics.TOP | Graphics.LEFT);
+			MainDisp.drawDString(SCREEN_WORDS[i], tabX(i) + 50, np[1] + 20, g, 0xffffff, 0, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
@@ -75,10 +71,9 @@ public abstract class GameUI {
 
 	/** A tap on a tab opens that screen. */
 	void PointBar(int px, int py) {
-		short[] np = new short[2];
+		short[] np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 0);
 		for (int i = 0; i < SCREENS.length; i++) {
-			int x = tabX(i, np);
-			if (px >= x && px < x + 100 && py >= np[1] + 4 && py < np[1] + 36 && SCREENS[i] != nDrawClass) {
+			if (px >= tabX(i) && px < tabX(i) + 100 && py >= np[1] + 4 && py < np[1] + 36 && SCREENS[i] != nDrawClass) {
 				game.openUI(SCREENS[i]);
 			}
 		}
