@@ -60,7 +60,8 @@ public class UI_Title extends GameUI {
         MainDisp.drawDString( "成就点数：" + (int) game.TitlePoint, tpx+35, np[1] - disp.nLineH - 10, g, 0xffffff, 0, 20 );
 		
 		if( nUILayer==1) {
-        int nLines =  np[1] - tpy;
+        // Rows that fit between the frame's top and the points line at its bottom.
+        int nLines = ( np[1] - tpy - 20 ) / disp.nLineH - 1;
         int by2 = tpy + 10;
         String str;
         str = game.nTitleInfo[nGoodsSel];

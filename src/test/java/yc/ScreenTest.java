@@ -153,5 +153,13 @@ public class ScreenTest extends GameCase {
 		assertEquals(0xffff0000, rgb[0]);
 		assertNotEquals(0xffffffff, rgb[1]);
 		assertEquals(0xffffffff, rgb[2]);
+		m.getGraphics();
+		m.getRGB(rgb, 0, 1, 5, 5, 1, 1);
+		assertEquals("a second getGraphics keeps what was drawn", 0xffff0000, rgb[0]);
+		Image redBlue = Image.createRGBImage(new int[] { 0xffff0000, 0xff0000ff }, 2, 1, true);
+		Image turned = Image.createImage(redBlue, 0, 0, 2, 1, 5);
+		assertEquals(2, turned.getHeight());
+		assertEquals(0xff0000ff, turned.getBitmap().getPixel(0, 1));
+		assertEquals(0xff0000ff, Image.createImage(redBlue, 0, 0, 2, 1, 2).getBitmap().getPixel(0, 0));
 	}
 }

@@ -3,6 +3,7 @@ package sevn.android.api.lcdui;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.util.Log;
 
 import com.seltenor.sevn.game.GameActivity;
@@ -52,7 +53,13 @@ public class Image {
     }
 
     public static Image createImage(Image image, int x, int y, int width, int height, int transform) {
-        return new Image(Bitmap.createBitmap(image.mBitmap, x, y, width, height, null, false));
+        // J2ME's transforms 0 to 7: whether the region is mirrored first, then its clockwise turn.
+        Matrix m = new Matrix();
+        if (transform == 1 || transform == 2 || transform == 4 || transform == 7) {
+            m.setScale(-1, 1);
+        }
+        m.postRotate(new int[] { 0, 180, 0, 180, 270, 90, 270, 90 }[transform]);
+        return new Image(Bitmap.createBitmap(image.mBitmap, x, y, width, height, m, false));
     }
 
     public static Image createImage(InputStream stream) {
@@ -70,6 +77,7 @@ public class Image {
         String assetName = name.replace("/", "");
         InputStream is = GameActivity.getInstance().getResources().getAssets().open(assetName);
         Bitmap bmp = BitmapFactory.decodeStream(is);
+        is.close();
         return new Image(bmp);
     }
 
@@ -81,7 +89,6 @@ public class Image {
         if (!this.mBitmap.isMutable()) {
             throw new IllegalStateException();
         }
-        this.mBitmap.eraseColor(-1);
         return new Graphics(new Canvas(this.mBitmap));
     }
 
