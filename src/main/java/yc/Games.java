@@ -12,7 +12,7 @@ public class Games {
 	/** the map: MAP_W x MAP_H cells of CELL pixels */
 	static final int CELL = 40, MAP_W = 30, MAP_H = 20;
 	/** the play mode while the world runs */
-	static final int PLAY = 4;
+	public static final int PLAY = 4;
 	/** the player's start cell */
 	static final int START_X = 10, START_Y = 6;
 	/** the enemies at the start: {id, task id, class, cell x, cell y, rank} */

@@ -10,6 +10,7 @@ import android.view.SurfaceHolder;
 
 import sevn.android.api.lcdui.Graphics;
 
+import yc.Games;
 import yc.MainDisp;
 import yc.MainMIDlet;
 
@@ -89,30 +90,22 @@ public class GameThread extends Thread {
 
     public boolean onTouchEvent(MotionEvent event) {
         int length = event.getPointerCount();
-        int[] pointerId = new int[length];
         int n = 0;
-        float[] x = new float[length];
-        float[] y = new float[length];
-        for (int i = 0; i < length; i++) {
-            pointerId[i] = event.getPointerId(i);
-            x[i] = event.getX(i);
-            y[i] = event.getY(i);
-        }
         switch (event.getAction()) {
-            case 0:
-                for (int i2 = 0; i2 < length; i2++) {
-                    this.mc.pointerPressed(event.getX(i2), event.getY(i2));
+            case MotionEvent.ACTION_DOWN:
+                for (int i = 0; i < length; i++) {
+                    this.mc.pointerPressed(event.getX(i), event.getY(i));
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.mc.pointerReleased(event.getX(), event.getY());
                 break;
-            case 2:
-                for (int i3 = 0; i3 < length; i3++) {
-                    if (MainDisp.nStatus == 101 && this.mc.game.getSetStatus(0, 0, false) == 4 && this.mc.game.getKey((int) event.getX(i3), (int) event.getY(i3)) == 0) {
+            case MotionEvent.ACTION_MOVE:
+                for (int i = 0; i < length; i++) {
+                    if (MainDisp.nStatus == 101 && this.mc.game.getSetStatus(0, 0, false) == Games.PLAY && this.mc.game.getKey((int) event.getX(i), (int) event.getY(i)) == 0) {
                         n++;
                     } else {
-                        this.mc.pointerDragged(event.getX(i3), event.getY(i3));
+                        this.mc.pointerDragged(event.getX(i), event.getY(i));
                     }
                 }
                 if (n == length) {
@@ -133,7 +126,7 @@ public class GameThread extends Thread {
         }
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public void run() {
         logic();
         repaint();
@@ -145,8 +138,8 @@ public class GameThread extends Thread {
             synchronized (this.surfaceHolder) {
                 doDraw(this.canvas);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (this.canvas != null) {
                 this.surfaceHolder.unlockCanvasAndPost(this.canvas);
