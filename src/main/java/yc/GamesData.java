@@ -90,8 +90,8 @@ public class GamesData {
 		// The first call starts action 12 and the toggle at the end turns the flag on. The next
 		// call lands the player.
 		if (!FlyCrossMap) {
-			game.player.setAction(dir, dir, 6 * 2);
-		} else if (FlyCrossMap) {
+			game.player.setAction(dir, dir, 12);
+		} else {
 			short[] newPos = game.getNewPos(game.player.nShortData[0], game.player.nShortData[1], game.player.nByteData[22], game.player.nByteData[9]);
 			short nx = newPos[0];
 			short ny = newPos[1];
@@ -163,7 +163,7 @@ public class GamesData {
 					// Skill 14 also resets the data bytes 22, 42 and 6 before its action.
 					o.nByteData[22] = 0;
 					o.nByteData[42] = 5;
-					o.nByteData[0x06] = 0;
+					o.nByteData[6] = 0;
 					o.setAction(dir, dir, 18);
 					break;
 				case 15:
@@ -269,7 +269,7 @@ public class GamesData {
 			short[] C_Goods = new short[5];
 			byte GoodsNum = 1;
 			switch (o.nByteData[49 + i]) {
-			case 00:
+			case 0:
 				if (rand < o.nByteData[14 + i] + game.player.nEspecial[7] && o.nShortData[15 + i] > 0) {
 					C_Goods[3] = 4;
 					// amount varies by -15%..+15%, doubled for paying users
@@ -283,7 +283,7 @@ public class GamesData {
 					continue;
 				}
 				break;
-			case 01:
+			case 1:
 				if (rand < o.nByteData[14 + i] + game.player.nEspecial[7] && o.nShortData[15 + i] >= 0) {
 					C_Goods[3] = 0;
 					C_Goods[0] = (o.nShortData[15 + i]);
@@ -291,7 +291,7 @@ public class GamesData {
 					continue;
 				}
 				break;
-			case 02:
+			case 2:
 				if (rand < o.nByteData[14 + i] + game.player.nEspecial[7] && o.nShortData[15 + i] >= 0) {
 					C_Goods[3] = 5;
 					// Types 2 to 4 drop 1 to 3 units.
@@ -301,7 +301,7 @@ public class GamesData {
 					continue;
 				}
 				break;
-			case 03:
+			case 3:
 				if (rand < o.nByteData[14 + i] + game.player.nEspecial[7] && o.nShortData[15 + i] >= 0) {
 					C_Goods[3] = 6;
 					GoodsNum = (byte) (game.getRand(3) + 1);
@@ -310,7 +310,7 @@ public class GamesData {
 					continue;
 				}
 				break;
-			case 04:
+			case 4:
 				if (rand < o.nByteData[14 + i] + game.player.nEspecial[7] && o.nShortData[15 + i] >= 0) {
 					C_Goods[3] = 7;
 					GoodsNum = (byte) (game.getRand(3) + 1);

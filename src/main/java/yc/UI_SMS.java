@@ -38,7 +38,7 @@ public class UI_SMS extends GameUI {
 			short[] np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, nGoodsSelY + 2);
 			int pointerX, pointerY;
 			pointerX = np[0] + 30;
-			pointerY = np[1] + 0;
+			pointerY = np[1];
 			if (pointerX != -1 && pointerY != -1) {
 				// The pointer bobs by 1 to 3 pixels and steps every 2 ticks: counter 0 or 1 gives
 				// 1, 2 or 3 gives 2, and 4 or 5 gives 3.

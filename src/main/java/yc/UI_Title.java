@@ -39,7 +39,7 @@ public class UI_Title extends GameUI {
 		int px,py;
         px = tpx + 25;
         // Cursor row is capped at 2 to match the scroll window above.
-        py = tpy + 15 + ( nGoodsSel >= showLine ? (short)2 : nGoodsSel ) * 22;
+        py = tpy + 15 + ( nGoodsSel >= showLine ? 2 : nGoodsSel ) * 22;
 
 		if( px != -1 && py != -1 && nUILayer==1) {
             ns = 1;
@@ -57,7 +57,7 @@ public class UI_Title extends GameUI {
         
         np = disp.Fin_getFrame( null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5 );
         disp.drawFrame( g, tpx, tpy, np[0] - tpx,np[1]-tpy, 0xffe9bd, 24, 24, 1, 7, 1 );
-        MainDisp.drawDString( "成就点数：" + (int) game.TitlePoint, tpx+35, np[1] - disp.nLineH - 10, g, 0xffffff, 0, 20 );
+        MainDisp.drawDString( "成就点数：" + game.TitlePoint, tpx+35, np[1] - disp.nLineH - 10, g, 0xffffff, 0, 20 );
 		
 		if( nUILayer==1) {
         // Rows that fit between the frame's top and the points line at its bottom.
