@@ -3,6 +3,7 @@ package sevn.android.api.lcdui;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.util.Log;
 
@@ -27,9 +28,9 @@ public class Image {
     }
 
     public static Image createImage(byte[] imageData, int imageOffset, int imageLength, boolean enable565) {
-        Image createImage;
+        Image image;
         if (!enable565) {
-            createImage = createImage(imageData, imageOffset, imageLength);
+            image = createImage(imageData, imageOffset, imageLength);
         } else {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -43,9 +44,9 @@ public class Image {
             Log.i("!!!", "rowBytes: " + rowBytes);
             Log.i("!!!", "width: " + bitmapWidth);
             Log.i("!!!", "height: " + bitmapHeight);
-            createImage = new Image(bitmap);
+            image = new Image(bitmap);
         }
-        return createImage;
+        return image;
     }
 
     public static Image createImage(Image source) {
@@ -68,7 +69,7 @@ public class Image {
 
     public static Image createImage(int width, int height) {
         Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-        b.eraseColor(-1);
+        b.eraseColor(Color.WHITE);
         return new Image(b);
     }
 
